@@ -1,0 +1,60 @@
+package app.ui;
+
+import b.a.b.q;
+import app.network.g;
+
+import app.network.ImageLoader;
+
+import com.cis.callmyimmo.R;
+import com.cis.callmyimmo.info;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InfoResponseListener implements q.b_2<String> {
+    public final info activity;
+
+    public InfoResponseListener(info activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String response) {
+        // Dismissed first, so the dialog closes even when parsing fails.
+        this.activity.progressDialog.dismiss();
+        try {
+            JSONArray jarray = new JSONArray(response);
+            // Only the first element is used; an empty array throws and the remaining fields keep
+            // their old values.
+            JSONObject jobject = jarray.getJSONObject(0);
+            // id, tel and password are read only so that a missing key throws; their values are
+            // discarded.
+            jobject.getInt("id");
+            this.activity.fullName = jobject.getString("fullname");
+            this.activity.name = jobject.getString("idResidence");
+            this.activity.spareText = jobject.getString("ImageResidence");
+            this.activity.blockCode = jobject.getString("bloc");
+            this.activity.lotCode = jobject.getString("ilot");
+            this.activity.appName = jobject.getString("App");
+            jobject.getString("tel");
+            jobject.getString("password");
+            // Built from the image file name in ImageResidence.
+            this.activity.logoProfile = "https://app.example/assets/img/" + this.activity.spareText;
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+        /* set the response */
+        this.activity.nameView.setText(this.activity.name);
+        // The views below are set even after a parse failure, using whatever values the activity
+        // already holds.
+        ImageLoader imageLoader = AppServices.getInstance(this.activity.getApplicationContext()).imageLoader;
+        int resId = android.R.drawable.ic_dialog_alert;
+        // get() always calls its listener once immediately, with a cached bitmap or a null one.
+        imageLoader.get(this.activity.logoProfile, new g(resId, this.activity.profileImage, R.drawable.imag));
+        this.activity.profileImage.b(this.activity.logoProfile, imageLoader);
+        /* set the texts */
+        this.activity.placeField.setText(new StringBuilder().append("Bienvenue, (Mr/Mme/Melle)   ").append(this.activity.fullName).append("   dans Votre espace de requetes pour la gestion de la copropriété.").toString());
+        this.activity.infoView.setText(new StringBuilder().append("Vos cordonnées sont : Bloc : ").append(this.activity.blockCode).append(".Ilot : ").append(this.activity.lotCode).append(".Appartement :").append(this.activity.appName).toString());
+    }
+}
