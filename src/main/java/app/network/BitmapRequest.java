@@ -6,17 +6,19 @@ import android.support.annotation.GuardedBy;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import b.a.b.l;
-import b.a.b.n;
-import b.a.b.o;
-import b.a.b.q;
-import b.a.b.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Decodes the response body into a Bitmap, optionally downsampled to fit maxWidth and maxHeight
  * under the given scale type.
  */
-public class BitmapRequest extends o<Bitmap> {
+public class BitmapRequest extends Request<Bitmap> {
     public static final Object decodeLock = new Object();
     /**
      * listener is read and cleared only while holding this lock.
@@ -31,18 +33,18 @@ public class BitmapRequest extends o<Bitmap> {
      */
     @GuardedBy("mLock")
     @Nullable
-    public q.b_2<Bitmap> listener;
+    public Response.Listener<Bitmap> listener;
 
     {
         // 1000 ms timeout, 2 retries, backoff multiplier 2
-        m = new b.a.b.f(1000, 2, 2f);
+        setRetryPolicy(new DefaultRetryPolicy(1000, 2, 2f));
     }
 
     /**
      * maxWidth and maxHeight of 0 mean decode at full size; a single 0 means that side follows the
      * aspect ratio.
      */
-    public BitmapRequest(String url, q.b_2<Bitmap> listener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, Bitmap.Config config, @Nullable q.a_2 errorListener) {
+    public BitmapRequest(String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, Bitmap.Config config, @Nullable Response.ErrorListener errorListener) {
         super(0, url, errorListener);
         this.listener = listener;
         this.config = config;
@@ -52,25 +54,25 @@ public class BitmapRequest extends o<Bitmap> {
     }
 
     @Override
-    public o.c k() {
-        return o.c.LOW;
+    public Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override
-    public void c(Bitmap response) {
+    public void deliverResponse(Bitmap response) {
         // Copied under the lock and called outside it, so the callback runs without holding
         // responseLock.
-        q.b_2<Bitmap> listener;
+        Response.Listener<Bitmap> listener;
         synchronized (responseLock) {
             listener = this.listener;
         }
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    public q<Bitmap> o(l response) {
+    public Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
         // Serialize all decode on a global lock to reduce concurrent heap usage.
         synchronized (decodeLock) {
             try {
@@ -78,14 +80,14 @@ public class BitmapRequest extends o<Bitmap> {
             } catch (OutOfMemoryError e) {
                 // The OOM becomes an error result, so the request fails instead of the error
                 // propagating.
-                v.c("Caught OOM for %d byte image, url=%s", response.a.length, d);
-                return new q<Bitmap>(new n(e));
+                VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
+                return Response.error(new ParseError(e));
             }
         }
     }
 
-    public final q<Bitmap> decodeBitmap(l response) {
-        byte[] data = response.a;
+    public final Response<Bitmap> decodeBitmap(NetworkResponse response) {
+        byte[] data = response.data;
         Bitmap bitmap;
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         // Both caps are 0, so a single decode with the requested config is enough and no bounds
@@ -136,9 +138,9 @@ public class BitmapRequest extends o<Bitmap> {
         if (bitmap == null) {
             // A null bitmap means the data could not be decoded, and the response is wrapped in an
             // error.
-            return new q<>(new n(response));
+            return Response.error(new ParseError(response));
         } else {
-            return new q<>(bitmap, a.h.b.f.y(response));
+            return Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
         }
     }
 
@@ -197,9 +199,9 @@ public class BitmapRequest extends o<Bitmap> {
 
 
     @Override
-    public void b() {
-        super.b();
-        // After b(), a response that finishes later reaches no listener.
+    public void cancel() {
+        super.cancel();
+        // After cancel(), a response that finishes later reaches no listener.
         synchronized (responseLock) {
             listener = null;
         }

@@ -1,9 +1,9 @@
 package app.network;
 
-import b.a.b.q;
-import b.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ImageErrorListener implements q.a_2 {
+public class ImageErrorListener implements Response.ErrorListener {
 
     public final ImageLoader imageLoader;
     public final String cacheKey;
@@ -14,7 +14,7 @@ public class ImageErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         ImageLoader loader = imageLoader;
         String cacheKey = this.cacheKey;
         // Removing the entry first means a late error for a key that was already cancelled or

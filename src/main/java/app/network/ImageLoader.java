@@ -7,10 +7,10 @@ import android.support.annotation.MainThread;
 import android.widget.ImageView;
 
 import app.ui.AppServices;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.q;
-import b.a.b.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.network.h;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ImageLoader {
 
-    public final p requestQueue;
+    public final RequestQueue requestQueue;
     public final ImageCache imageCache;
 
     /**
@@ -41,33 +41,33 @@ public class ImageLoader {
 
     public interface ImageCache {}
 
-    public interface ImageListener extends q.a_2 {
+    public interface ImageListener extends Response.ErrorListener {
         void onResponse(ImageContainer response, boolean isImmediate);
     }
 
     public static class BatchedResponse {
 
-        public final o<?> request;
+        public final Request<?> request;
 
         public final List<ImageContainer> containers = new ArrayList<>();
 
         public Bitmap bitmap;
 
-        public u error;
+        public VolleyError error;
 
-        public BatchedResponse(o<?> request, ImageContainer container) {
+        public BatchedResponse(Request<?> request, ImageContainer container) {
             this.request = request;
             containers.add(container);
         }
 
         /**
-         * Returns true only when the last container has left; only then is b() called on the
+         * Returns true only when the last container has left; only then is cancel() called on the
          * shared request.
          */
         public boolean removeContainer(ImageContainer container) {
             containers.remove(container);
             if (containers.size() == 0) {
-                request.b();
+                request.cancel();
                 return true;
             }
             return false;
@@ -113,7 +113,7 @@ public class ImageLoader {
         }
     }
 
-    public ImageLoader(p requestQueue, ImageCache imageCache) {
+    public ImageLoader(RequestQueue requestQueue, ImageCache imageCache) {
         this.requestQueue = requestQueue;
         this.imageCache = imageCache;
     }
@@ -172,7 +172,7 @@ public class ImageLoader {
                 new ImageErrorListener(this, cacheKey)
         );
 
-        requestQueue.a(bitmapRequest);
+        requestQueue.add(bitmapRequest);
 
         // Later callers with the same key join this batch instead of sending another request.
         inFlight.put(cacheKey, new BatchedResponse(bitmapRequest, imageContainer));
@@ -201,9 +201,9 @@ public class ImageLoader {
                                 container.bitmap = request.bitmap;
                                 container.listener.onResponse(container, false);
                             } else {
-                                // ImageListener extends q.a_2, so the same listener also receives
+                                // ImageListener extends Response.ErrorListener, so the same listener also receives
                                 // the error.
-                                container.listener.a(request.error);
+                                container.listener.onErrorResponse(request.error);
                             }
                         }
                     }

@@ -1,39 +1,39 @@
 package app.network;
 
-import app.network.c;
+import com.android.volley.toolbox.ByteArrayPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
 
-    public final c pool;
+    public final ByteArrayPool pool;
 
-    public PooledByteArrayOutputStream(c pool, int size) {
+    public PooledByteArrayOutputStream(ByteArrayPool pool, int size) {
         this.pool = pool;
         // The initial buffer requested from the pool is never smaller than 256 bytes.
-        buf = this.pool.a(Math.max(size, 256));
+        buf = this.pool.getBuf(Math.max(size, 256));
     }
 
     public final void ensureCapacity(int additional) {
         if (count + additional <= buf.length) return;
         // Asks for twice the needed size, e.g. count 300 plus 100 requests 800, then hands the old
         // buffer back to the pool.
-        byte[] newbuf = pool.a((count + additional) * 2);
+        byte[] newbuf = pool.getBuf((count + additional) * 2);
         System.arraycopy(this.buf, 0, newbuf, 0, count);
-        pool.b(buf);
+        pool.returnBuf(buf);
         buf = newbuf;
     }
 
     @Override public void close() throws IOException {
-        pool.b(buf);
+        pool.returnBuf(buf);
         buf = null;
         super.close();
     }
 
     @Override
     public void finalize() {
-        pool.b(buf);
+        pool.returnBuf(buf);
     }
 
     @Override

@@ -3,57 +3,58 @@ package app.network;
 import android.support.annotation.GuardedBy;
 import android.support.annotation.Nullable;
 
-import b.a.b.l;
-import b.a.b.o;
-import b.a.b.q;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
-public class StringRequest extends o<String> {
+public class StringRequest extends Request<String> {
     /**
      * listener is read and cleared only while holding this lock.
      */
     public final Object lock = new Object();
     @GuardedBy("mLock")
     @Nullable
-    public q.b_2<String> listener;
+    public Response.Listener<String> listener;
 
-    public StringRequest(int method, String url, q.b_2<String> listener, @Nullable q.a_2 errorListener) {
+    public StringRequest(int method, String url, Response.Listener<String> listener, @Nullable Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
     }
 
     @Override
-    public void c(String response) {
-        q.b_2<String> listener;
+    public void deliverResponse(String response) {
+        Response.Listener<String> listener;
         synchronized (lock) {
             // Copied under the lock and invoked outside it, so the callback runs without holding
             // the lock.
             listener = this.listener;
         }
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    public q<String> o(l response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            // The charset comes from response.b; an unsupported name falls back to the platform
+            // The charset comes from response.headers; an unsupported name falls back to the platform
             // default charset.
-            parsed = new String(response.a, a.h.b.f.z(response.b));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.a);
+            parsed = new String(response.data);
         }
-        return new q<>(parsed, a.h.b.f.y(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void cancel() {
+        super.cancel();
         synchronized (lock) {
-            // After b(), later responses reach no listener.
+            // After cancel(), later responses reach no listener.
             listener = null;
         }
     }

@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import app.network.ImageLoader;
-import b.a.b.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 public class AppServices {
 
@@ -13,9 +16,14 @@ public class AppServices {
 
     public static Context AppContext;
 
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
     public ImageLoader imageLoader;
+
+    /** The server's base address, https://app.example/ unless the "callmyimmo.server" property names another. */
+    public static String server() {
+        return System.getProperty("callmyimmo.server", "https://app.example/");
+    }
 
     public AppServices(Context context) {
         AppContext = context;
@@ -23,10 +31,10 @@ public class AppServices {
         // Always true in a new object, so each AppServices builds its own queue with getCacheDir()
         // and a size of 10485760 bytes.
         if (this.requestQueue == null) {
-            b.a.b.w.d cache = new b.a.b.w.d(context.getCacheDir(), 10 * 1024 * 1024);
-            b.a.b.w.b_2 network = new b.a.b.w.b_2(new b.a.b.w.f());
-            requestQueue = new p(cache, network);
-            requestQueue.b();
+            DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 10 * 1024 * 1024);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
 
         this.requestQueue = requestQueue;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.ArrayAdapter;
 
-import b.a.b.q;
+import com.android.volley.Response;
 
 import com.cis.callmyimmo.claim;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ClaimListResponseListener implements q.b_2<String> {
+public class ClaimListResponseListener implements Response.Listener<String> {
     public final claim activity;
 
     public ClaimListResponseListener(claim activity) {
@@ -18,7 +18,7 @@ public class ClaimListResponseListener implements q.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONArray jarray = new JSONArray(response);
             for (int i = 0; i < jarray.length(); i++) {

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.network.StringRequest;
-import b.a.b.q;
+import com.android.volley.Response;
 
 import com.cis.callmyimmo.claim;
 
@@ -13,7 +13,7 @@ public class ClaimRequest extends StringRequest {
     public final String spec, description;
     public final String rd1, rd2, rd3;
 
-    public ClaimRequest(claim activity, int i, String url, q.b_2<String> listener, q.a_2 errorListener, String spec, String description, String rd1, String rd2, String rd3) {
+    public ClaimRequest(claim activity, int i, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String spec, String description, String rd1, String rd2, String rd3) {
         super(i, url, listener, errorListener);
         this.activity = activity;
         this.spec = spec;
@@ -24,7 +24,7 @@ public class ClaimRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("user", activity.token);
         params.put("spec", spec);

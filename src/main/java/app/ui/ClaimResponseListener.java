@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.widget.Toast;
 
-import b.a.b.q;
+import com.android.volley.Response;
 
 import com.cis.callmyimmo.RDV;
 import com.cis.callmyimmo.claim;
@@ -11,7 +11,7 @@ import com.cis.callmyimmo.claim;
 /**
  * behaviour on response.
  */
-public class ClaimResponseListener implements q.b_2<String> {
+public class ClaimResponseListener implements Response.Listener<String> {
     public final claim activity;
     public final String spec;
 
@@ -21,7 +21,7 @@ public class ClaimResponseListener implements q.b_2<String> {
     }
 
     @Override
-    public void a(String tt) {
+    public void onResponse(String tt) {
         // Only the exact replies "success", "failure" and "failedtech" are handled; any other
         // text, even with extra whitespace, shows nothing.
         if (tt.equals("success")) {

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.widget.Toast;
 
-import b.a.b.q;
-import b.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.cis.callmyimmo.info;
 
-public class InfoErrorListener implements q.a_2 {
+public class InfoErrorListener implements Response.ErrorListener {
     public final info activity;
 
     public InfoErrorListener(info activity) {
@@ -18,7 +18,7 @@ public class InfoErrorListener implements q.a_2 {
      * Shows the error message as a long toast on the info activity.
      */
     @Override
-    public void a(u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         /* error listener */
         Toast.makeText(this.activity, volleyError.getMessage().toString(), Toast.LENGTH_LONG).show();
     }

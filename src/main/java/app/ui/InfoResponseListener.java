@@ -1,6 +1,6 @@
 package app.ui;
 
-import b.a.b.q;
+import com.android.volley.Response;
 import app.network.g;
 
 import app.network.ImageLoader;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InfoResponseListener implements q.b_2<String> {
+public class InfoResponseListener implements Response.Listener<String> {
     public final info activity;
 
     public InfoResponseListener(info activity) {
@@ -20,7 +20,7 @@ public class InfoResponseListener implements q.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Dismissed first, so the dialog closes even when parsing fails.
         this.activity.progressDialog.dismiss();
         try {
@@ -40,7 +40,7 @@ public class InfoResponseListener implements q.b_2<String> {
             jobject.getString("tel");
             jobject.getString("password");
             // Built from the image file name in ImageResidence.
-            this.activity.logoProfile = "https://app.example/assets/img/" + this.activity.spareText;
+            this.activity.logoProfile = AppServices.server() + "assets/img/" + this.activity.spareText;
         } catch (JSONException e2) {
             e2.printStackTrace();
         }

@@ -1,14 +1,14 @@
 package app.ui;
 
-import b.a.b.q;
-import b.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.cis.callmyimmo.claim;
 
 /**
  * Ignores request errors.
  */
-public class NoopErrorListener implements q.a_2 {
+public class NoopErrorListener implements Response.ErrorListener {
 
     /**
      * The activity argument is ignored.
@@ -16,5 +16,5 @@ public class NoopErrorListener implements q.a_2 {
     public NoopErrorListener(claim activity) {}
 
     @Override
-    public void a(u error) {}
+    public void onErrorResponse(VolleyError error) {}
 }

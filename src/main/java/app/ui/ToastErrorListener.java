@@ -2,12 +2,12 @@ package app.ui;
 
 import android.widget.Toast;
 
-import b.a.b.q;
-import b.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.cis.callmyimmo.claim;
 
-public class ToastErrorListener implements q.a_2 {
+public class ToastErrorListener implements Response.ErrorListener {
     public final claim activity;
 
     public ToastErrorListener(claim activity) {
@@ -15,7 +15,7 @@ public class ToastErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         // Shows the trimmed toString() of the error as a short toast.
         Toast.makeText(this.activity, error.toString().trim(), Toast.LENGTH_SHORT).show();
     }

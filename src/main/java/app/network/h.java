@@ -1,0 +1,31 @@
+package app.network;
+
+import android.graphics.Bitmap;
+
+import app.ui.AppServices;
+import com.android.volley.Response;
+
+/**
+ * The image request's listener, the twin of {@link ImageErrorListener}.
+ */
+public class h implements Response.Listener<Bitmap> {
+
+    public final ImageLoader imageLoader;
+    public final String cacheKey;
+
+    public h(ImageLoader imageLoader, String cacheKey) {
+        this.imageLoader = imageLoader;
+        this.cacheKey = cacheKey;
+    }
+
+    @Override
+    public void onResponse(Bitmap response) {
+        ImageLoader loader = imageLoader;
+        ((AppServices.BitmapCacheHolder) loader.imageCache).bitmapCache.put(cacheKey, response);
+        ImageLoader.BatchedResponse request = loader.inFlight.remove(cacheKey);
+        if (request != null) {
+            request.bitmap = response;
+            loader.scheduleDelivery(cacheKey, request);
+        }
+    }
+}
