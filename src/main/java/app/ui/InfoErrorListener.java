@@ -15,11 +15,11 @@ public class InfoErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Shows the error message as a long toast on the info activity.
+     * Shows the error message, or the error itself when it has none, as a long toast on the info activity.
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         /* error listener */
-        Toast.makeText(this.activity, volleyError.getMessage().toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, volleyError.getMessage() != null ? volleyError.getMessage() : volleyError.toString(), Toast.LENGTH_LONG).show();
     }
 }

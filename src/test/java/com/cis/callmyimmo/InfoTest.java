@@ -57,12 +57,16 @@ public class InfoTest {
     }
 
     @Test
-    public void unreachableServerShowsTheErrorToast() throws Exception {
+    public void unreachableServerOrHttpErrorShowsTheErrorToast() throws Exception {
         System.setProperty("callmyimmo.server", "http://127.0.0.1:1/");
         try {
             open("amine");
             StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+            // An HTTP error carries no message: the toast names the error instead of crashing.
+            System.setProperty("callmyimmo.server", server + "missing/");
+            open("amine");
+            StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("ClientError"));
         } finally {
             System.setProperty("callmyimmo.server", server);
         }
