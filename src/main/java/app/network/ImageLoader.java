@@ -90,7 +90,7 @@ public class ImageLoader {
 
         @MainThread
         public void cancelRequest() {
-            a.h.b.f.H();
+            Threads.throwIfNotOnMainThread();
             // Cache hits are built with no listener and were never queued, so there is nothing to
             // cancel.
             if (listener == null) return;
@@ -127,7 +127,7 @@ public class ImageLoader {
 
 	@MainThread
 	public ImageContainer getScaled(String requestUrl, ImageListener imageListener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
-        a.h.b.f.H();
+        Threads.throwIfNotOnMainThread();
 
         // Size and scale type go before the URL, e.g. get("u") gives "#W0#H0#S", then the
         // CENTER_INSIDE ordinal, then "u"; the same URL at another size gets its own entry.

@@ -1,12 +1,12 @@
-package a.h.b;
+package app.network;
 
 import android.os.Looper;
 
 /**
  * The main-thread check that ImageLoader runs; Volley keeps its own one private.
  */
-public class f {
-    public static void H() {
+public class Threads {
+    public static void throwIfNotOnMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Must be invoked from the main thread.");
         }
