@@ -11,7 +11,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.network.h;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +165,7 @@ public class ImageLoader {
         // The request is not already in flight. Send the new request to the network and
         // track it.
         BitmapRequest bitmapRequest = new BitmapRequest(requestUrl,
-                new h(this, cacheKey),
+                new ImageResponseListener(this, cacheKey),
                 maxWidth, maxHeight,
                 scaleType, Bitmap.Config.RGB_565,
                 new ImageErrorListener(this, cacheKey)

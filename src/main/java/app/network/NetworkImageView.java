@@ -13,7 +13,7 @@ public class NetworkImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void b(String url, ImageLoader imageLoader) {
-        imageLoader.get(url, new g(0, this, 0));
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        imageLoader.get(url, new ImageViewListener(0, this, 0));
     }
 }

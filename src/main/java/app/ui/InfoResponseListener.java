@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.android.volley.Response;
-import app.network.g;
+import app.network.ImageViewListener;
 
 import app.network.ImageLoader;
 
@@ -51,8 +51,8 @@ public class InfoResponseListener implements Response.Listener<String> {
         ImageLoader imageLoader = AppServices.getInstance(this.activity.getApplicationContext()).imageLoader;
         int resId = android.R.drawable.ic_dialog_alert;
         // get() always calls its listener once immediately, with a cached bitmap or a null one.
-        imageLoader.get(this.activity.logoProfile, new g(resId, this.activity.profileImage, R.drawable.imag));
-        this.activity.profileImage.b(this.activity.logoProfile, imageLoader);
+        imageLoader.get(this.activity.logoProfile, new ImageViewListener(resId, this.activity.profileImage, R.drawable.imag));
+        this.activity.profileImage.setImageUrl(this.activity.logoProfile, imageLoader);
         /* set the texts */
         this.activity.placeField.setText(new StringBuilder().append("Bienvenue, (Mr/Mme/Melle)   ").append(this.activity.fullName).append("   dans Votre espace de requetes pour la gestion de la copropriété.").toString());
         this.activity.infoView.setText(new StringBuilder().append("Vos cordonnées sont : Bloc : ").append(this.activity.blockCode).append(".Ilot : ").append(this.activity.lotCode).append(".Appartement :").append(this.activity.appName).toString());

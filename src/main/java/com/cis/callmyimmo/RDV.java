@@ -28,7 +28,7 @@ public class RDV extends Activity {
                 + "\n" + intent.getStringExtra("fullname") + " (" + intent.getStringExtra("name") + ")"
                 + "\nBloc : " + intent.getStringExtra("bloc") + ". Ilot : " + intent.getStringExtra("ilot") + ". Appartement : " + intent.getStringExtra("app")
                 + "\nRendez-vous proposés :\n" + intent.getStringExtra("rdv1") + "\n" + intent.getStringExtra("rdv2") + "\n" + intent.getStringExtra("rdv3"));
-        ((NetworkImageView) findViewById(R.id.profileImage)).b(intent.getStringExtra("logoprofile"), AppServices.getInstance(this).imageLoader);
+        ((NetworkImageView) findViewById(R.id.profileImage)).setImageUrl(intent.getStringExtra("logoprofile"), AppServices.getInstance(this).imageLoader);
         findViewById(R.id.logoutButton).setOnClickListener(v -> new AlertDialog.Builder(this)
                 .setMessage("Voulez-vous vous déconnecter ?")
                 .setPositiveButton("Oui", new LogoutClickListener(this))

@@ -8,12 +8,12 @@ import com.android.volley.VolleyError;
  * Shows the loaded bitmap in an ImageView, the default image while there is none and the error
  * image on an error; an id of 0 leaves the view as it is.
  */
-public class g implements ImageLoader.ImageListener {
+public class ImageViewListener implements ImageLoader.ImageListener {
     public final int errorResId;
     public final ImageView view;
     public final int defaultResId;
 
-    public g(int errorResId, ImageView view, int defaultResId) {
+    public ImageViewListener(int errorResId, ImageView view, int defaultResId) {
         this.errorResId = errorResId;
         this.view = view;
         this.defaultResId = defaultResId;

@@ -8,12 +8,12 @@ import com.android.volley.Response;
 /**
  * The image request's listener, the twin of {@link ImageErrorListener}.
  */
-public class h implements Response.Listener<Bitmap> {
+public class ImageResponseListener implements Response.Listener<Bitmap> {
 
     public final ImageLoader imageLoader;
     public final String cacheKey;
 
-    public h(ImageLoader imageLoader, String cacheKey) {
+    public ImageResponseListener(ImageLoader imageLoader, String cacheKey) {
         this.imageLoader = imageLoader;
         this.cacheKey = cacheKey;
     }
