@@ -15,14 +15,12 @@ public class ImageErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ImageLoader loader = imageLoader;
-        String cacheKey = this.cacheKey;
         // Removing the entry first means a late error for a key that was already cancelled or
         // delivered is ignored.
-        ImageLoader.BatchedResponse request = loader.inFlight.remove(cacheKey);
+        ImageLoader.BatchedResponse request = imageLoader.inFlight.remove(cacheKey);
         if (request != null) {
             request.error = error;
-            loader.scheduleDelivery(cacheKey, request);
+            imageLoader.scheduleDelivery(cacheKey, request);
         }
     }
 }

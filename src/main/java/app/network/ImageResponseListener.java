@@ -20,12 +20,11 @@ public class ImageResponseListener implements Response.Listener<Bitmap> {
 
     @Override
     public void onResponse(Bitmap response) {
-        ImageLoader loader = imageLoader;
-        ((AppServices.BitmapCacheHolder) loader.imageCache).bitmapCache.put(cacheKey, response);
-        ImageLoader.BatchedResponse request = loader.inFlight.remove(cacheKey);
+        ((AppServices.BitmapCacheHolder) imageLoader.imageCache).bitmapCache.put(cacheKey, response);
+        ImageLoader.BatchedResponse request = imageLoader.inFlight.remove(cacheKey);
         if (request != null) {
             request.bitmap = response;
-            loader.scheduleDelivery(cacheKey, request);
+            imageLoader.scheduleDelivery(cacheKey, request);
         }
     }
 }

@@ -13,8 +13,8 @@ public class ClaimRequest extends StringRequest {
     public final String spec, description;
     public final String rd1, rd2, rd3;
 
-    public ClaimRequest(claim activity, int i, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String spec, String description, String rd1, String rd2, String rd3) {
-        super(i, url, listener, errorListener);
+    public ClaimRequest(claim activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String spec, String description, String rd1, String rd2, String rd3) {
+        super(method, url, listener, errorListener);
         this.activity = activity;
         this.spec = spec;
         this.description = description;

@@ -21,10 +21,10 @@ public class ClaimResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String tt) {
+    public void onResponse(String response) {
         // Only the exact replies "success", "failure" and "failedtech" are handled; any other
         // text, even with extra whitespace, shows nothing.
-        if (tt.equals("success")) {
+        if (response.equals("success")) {
             Toast.makeText(this.activity, "réclamation postulée avec succes et un mail envoyé a un technicien!", Toast.LENGTH_SHORT).show();
             // The app key and the token as username are stored before RDV opens.
             this.activity.session.setAppKey(true);
@@ -45,9 +45,9 @@ public class ClaimResponseListener implements Response.Listener<String> {
             this.activity.startActivity(intent);
             // finish() keeps the back button from returning to the claim form.
             this.activity.finish();
-        } else if (tt.equals("failure"))
+        } else if (response.equals("failure"))
             Toast.makeText(this.activity, "Echec, réclamation ou mail non envoyée! veuillez résseyer plus tard", Toast.LENGTH_SHORT).show();
-        else if (tt.equals("failedtech"))
+        else if (response.equals("failedtech"))
             Toast.makeText(this.activity, "Echec, il existe pas un technicien pour ce type de réclamation! veuillez contacter la résidence ", Toast.LENGTH_SHORT).show();
     }
 }

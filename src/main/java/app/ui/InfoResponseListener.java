@@ -41,20 +41,19 @@ public class InfoResponseListener implements Response.Listener<String> {
             jobject.getString("password");
             // Built from the image file name in ImageResidence.
             this.activity.logoProfile = AppServices.server() + "assets/img/" + this.activity.spareText;
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         /* set the response */
         this.activity.nameView.setText(this.activity.name);
         // The views below are set even after a parse failure, using whatever values the activity
         // already holds.
         ImageLoader imageLoader = AppServices.getInstance(this.activity.getApplicationContext()).imageLoader;
-        int resId = android.R.drawable.ic_dialog_alert;
         // get() always calls its listener once immediately, with a cached bitmap or a null one.
-        imageLoader.get(this.activity.logoProfile, new ImageViewListener(resId, this.activity.profileImage, R.drawable.imag));
+        imageLoader.get(this.activity.logoProfile, new ImageViewListener(android.R.drawable.ic_dialog_alert, this.activity.profileImage, R.drawable.imag));
         this.activity.profileImage.setImageUrl(this.activity.logoProfile, imageLoader);
         /* set the texts */
-        this.activity.placeField.setText(new StringBuilder().append("Bienvenue, (Mr/Mme/Melle)   ").append(this.activity.fullName).append("   dans Votre espace de requetes pour la gestion de la copropriété.").toString());
-        this.activity.infoView.setText(new StringBuilder().append("Vos cordonnées sont : Bloc : ").append(this.activity.blockCode).append(".Ilot : ").append(this.activity.lotCode).append(".Appartement :").append(this.activity.appName).toString());
+        this.activity.placeField.setText("Bienvenue, (Mr/Mme/Melle)   " + this.activity.fullName + "   dans Votre espace de requetes pour la gestion de la copropriété.");
+        this.activity.infoView.setText("Vos cordonnées sont : Bloc : " + this.activity.blockCode + ".Ilot : " + this.activity.lotCode + ".Appartement :" + this.activity.appName);
     }
 }

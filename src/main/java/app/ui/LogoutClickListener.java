@@ -14,8 +14,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        RDV activity = this.activity;
+    public final void onClick(DialogInterface dialog, int which) {
         // Clears the stored app key and username before opening login; finish() removes RDV from
         // the back stack.
         activity.session.setAppKey(false);
