@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.ImageRequest;
 
 /**
  * Decodes the response body into a Bitmap, optionally downsampled to fit maxWidth and maxHeight
@@ -31,13 +32,13 @@ public class BitmapRequest extends Request<Bitmap> {
     /**
      * The listener to notify when the results are available.
      */
-    @GuardedBy("mLock")
+    @GuardedBy("responseLock")
     @Nullable
     public Response.Listener<Bitmap> listener;
 
     {
         // 1000 ms timeout, 2 retries, backoff multiplier 2
-        setRetryPolicy(new DefaultRetryPolicy(1000, 2, 2f));
+        setRetryPolicy(new DefaultRetryPolicy(ImageRequest.DEFAULT_IMAGE_TIMEOUT_MS, ImageRequest.DEFAULT_IMAGE_MAX_RETRIES, ImageRequest.DEFAULT_IMAGE_BACKOFF_MULT));
     }
 
     /**
@@ -45,7 +46,7 @@ public class BitmapRequest extends Request<Bitmap> {
      * aspect ratio.
      */
     public BitmapRequest(String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType, Bitmap.Config config, @Nullable Response.ErrorListener errorListener) {
-        super(0, url, errorListener);
+        super(Method.GET, url, errorListener);
         this.listener = listener;
         this.config = config;
         this.maxWidth = maxWidth;

@@ -15,7 +15,7 @@ public class StringRequest extends Request<String> {
      * listener is read and cleared only while holding this lock.
      */
     public final Object lock = new Object();
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     @Nullable
     public Response.Listener<String> listener;
 
