@@ -36,7 +36,7 @@ public class ClaimResponseListener implements Response.Listener<String> {
             intent.putExtra("fullname", this.activity.fullName);
             intent.putExtra("bloc", this.activity.blockCode);
             intent.putExtra("ilot", this.activity.lotCode);
-            intent.putExtra("app", this.activity.appName);
+            intent.putExtra("app", this.activity.apartment);
             intent.putExtra("rdv1", this.activity.dateField1.getText().toString());
             intent.putExtra("rdv2", this.activity.dateField2.getText().toString());
             intent.putExtra("rdv3", this.activity.dateField3.getText().toString());

@@ -33,14 +33,14 @@ public class InfoResponseListener implements Response.Listener<String> {
             jobject.getInt("id");
             this.activity.fullName = jobject.getString("fullname");
             this.activity.name = jobject.getString("idResidence");
-            this.activity.spareText = jobject.getString("ImageResidence");
+            this.activity.imageResidence = jobject.getString("ImageResidence");
             this.activity.blockCode = jobject.getString("bloc");
             this.activity.lotCode = jobject.getString("ilot");
-            this.activity.appName = jobject.getString("App");
+            this.activity.apartment = jobject.getString("App");
             jobject.getString("tel");
             jobject.getString("password");
             // Built from the image file name in ImageResidence.
-            this.activity.logoProfile = AppServices.server() + "assets/img/" + this.activity.spareText;
+            this.activity.logoProfile = AppServices.server() + "assets/img/" + this.activity.imageResidence;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -54,6 +54,6 @@ public class InfoResponseListener implements Response.Listener<String> {
         this.activity.profileImage.setImageUrl(this.activity.logoProfile, imageLoader);
         /* set the texts */
         this.activity.placeField.setText("Bienvenue, (Mr/Mme/Melle)   " + this.activity.fullName + "   dans Votre espace de requetes pour la gestion de la copropriété.");
-        this.activity.infoView.setText("Vos cordonnées sont : Bloc : " + this.activity.blockCode + ".Ilot : " + this.activity.lotCode + ".Appartement :" + this.activity.appName);
+        this.activity.infoView.setText("Vos cordonnées sont : Bloc : " + this.activity.blockCode + ".Ilot : " + this.activity.lotCode + ".Appartement :" + this.activity.apartment);
     }
 }

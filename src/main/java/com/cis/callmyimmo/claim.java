@@ -29,7 +29,7 @@ public class claim extends Activity {
     public Spinner typeSpinner;
     public EditText descriptionField, dateField1, dateField2, dateField3;
     public SessionPreferences session;
-    public String token, name, fullName, blockCode, lotCode, appName, logoProfile;
+    public String token, name, fullName, blockCode, lotCode, apartment, logoProfile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class claim extends Activity {
         fullName = intent.getStringExtra("fullname");
         blockCode = intent.getStringExtra("bloc");
         lotCode = intent.getStringExtra("ilot");
-        appName = intent.getStringExtra("app");
+        apartment = intent.getStringExtra("app");
         logoProfile = intent.getStringExtra("logoprofile");
         typeSpinner = findViewById(R.id.typeSpinner);
         descriptionField = findViewById(R.id.descriptionField);

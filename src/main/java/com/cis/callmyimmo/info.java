@@ -22,7 +22,7 @@ public class info extends Activity {
     public ProgressDialog progressDialog;
     public TextView nameView, placeField, infoView;
     public NetworkImageView profileImage;
-    public String token, name, fullName, spareText, blockCode, lotCode, appName, logoProfile;
+    public String token, name, fullName, imageResidence, blockCode, lotCode, apartment, logoProfile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class info extends Activity {
                 .putExtra("fullname", fullName)
                 .putExtra("bloc", blockCode)
                 .putExtra("ilot", lotCode)
-                .putExtra("app", appName)
+                .putExtra("app", apartment)
                 .putExtra("logoprofile", logoProfile)));
     }
 }
